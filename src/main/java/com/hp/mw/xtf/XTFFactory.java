@@ -68,7 +68,7 @@ public class XTFFactory
 		{
 			Object[] arr = {CLASS};
 			logger.log(LogConstants.LOG_LEVEL_FLOW, MessageFormat.format(m_rb.getString("creatingPool"), arr));
-			rpool = new XTFResourcePool(xtfConfig);
+			rpool = new XTFResourcePool(xtfConfig, logger);
 			m_xtfResourcePools.put(xtfConfig, rpool);
   		}
 

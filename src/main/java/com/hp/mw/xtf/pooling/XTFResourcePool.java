@@ -57,8 +57,9 @@ public class XTFResourcePool extends AbstractObjectPool
 	/**
 	 * Constructor
 	 */
-	public XTFResourcePool(String transformationXMLFilePath)
+	public XTFResourcePool(String transformationXMLFilePath, Logger logger)
 	{
+		m_logger = logger;
 		m_domUtils = new DOMUtils();
 		m_rb = ResourceBundle.getBundle("com.hp.mw.xtf.pooling.XTFResourcePoolI18N");
 		

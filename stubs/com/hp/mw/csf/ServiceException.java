@@ -1,0 +1,14 @@
+/*
+ * Stand-in for HP's Core Services Framework (CSF), a host that no package
+ * registry serves: only the members that XTF calls.
+ */
+package com.hp.mw.csf;
+
+import com.hp.mw.common.lang.WrapperException;
+
+/**
+ * The failure of a service.
+ */
+public class ServiceException extends WrapperException
+{
+}
