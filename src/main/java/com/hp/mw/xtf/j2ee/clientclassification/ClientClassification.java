@@ -66,6 +66,7 @@ public class ClientClassification implements ClientClassificationConstants
    */
   protected void setupUserAgentMap()
   {
+    userAgentMap = new ClientToDeviceMapper();
     Node root = getAgentsNode();
     NodeList childNodes = root.getChildNodes();
     int numChildren = childNodes.getLength();
@@ -93,6 +94,7 @@ public class ClientClassification implements ClientClassificationConstants
    */
   protected void setupAcceptMap()
   {
+    acceptMap = new ClientToDeviceMapper();
     Node root = getAcceptsNode();
     NodeList childNodes = root.getChildNodes();
     int numChildren = childNodes.getLength();
@@ -126,7 +128,7 @@ public class ClientClassification implements ClientClassificationConstants
 
   protected Node getAcceptsNode()
   {
-    NodeList list = getAcceptsDoc().getChildNodes();
+    NodeList list = getAcceptsDoc().getDocumentElement().getChildNodes();
     Node child = null;
     int numChildren = list.getLength();
     for(int i=0; i<numChildren; i++)
@@ -140,7 +142,7 @@ public class ClientClassification implements ClientClassificationConstants
 
   protected Node getAgentsNode()
   {
-    NodeList list = getAgentsDoc().getChildNodes();
+    NodeList list = getAgentsDoc().getDocumentElement().getChildNodes();
     Node child = null;
     int numChildren = list.getLength();
     for(int i=0; i<numChildren; i++)
@@ -173,6 +175,7 @@ public class ClientClassification implements ClientClassificationConstants
     {
       if( !resourceIdentifier.equals(m_userAgentResourceFile.getURLString()) )
       {
+        m_userAgentResourceFile = new XMLResourceFile(resourceIdentifier);
         setupUserAgentMap();
       }
       else
@@ -207,6 +210,7 @@ public class ClientClassification implements ClientClassificationConstants
     {
       if( !resourceIdentifier.equals(m_acceptResourceFile.getURLString()))
       {
+        m_acceptResourceFile = new XMLResourceFile(resourceIdentifier);
         setupAcceptMap();
       }
       else

@@ -67,7 +67,7 @@ public class TextResourceFile {
      */
     private File createFile(String urlString) {
         // get the file name without the protocol
-        String fileName = urlString.substring(FILE_PROTOCOL_IDENTIFYER.length());
+        String fileName = urlString.startsWith(FILE_PROTOCOL_IDENTIFYER) ? urlString.substring(FILE_PROTOCOL_IDENTIFYER.length()) : urlString;
         
         // create the file object
         File file = new File(fileName);

@@ -17,8 +17,9 @@ import org.xml.sax.SAXNotSupportedException;
 import org.xml.sax.XMLReader;
 
 /**
- * An ImmutableXMLReader that parses one input with the JAXP SAX parser. The input's
- * stream is read once and kept, so that each parse() reads the whole document again.
+ * An ImmutableXMLReader that parses one input with the JAXP SAX parser, namespace aware
+ * and reporting the xmlns attributes too. The input's stream is read once and kept, so
+ * that each parse() reads the whole document again.
  */
 public class ImmutableXMLReaderImpl implements ImmutableXMLReader
 {
@@ -46,6 +47,9 @@ public class ImmutableXMLReaderImpl implements ImmutableXMLReader
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			m_reader = factory.newSAXParser().getXMLReader();
+			//report the xmlns attributes too, which the serializer and DOM builders write out
+			m_reader.setFeature(NodeReader.NAMESPACE_PREFIXES_FEATURE, true);
+			m_reader.setFeature(NodeReader.XMLNS_URIS_FEATURE, true);
 		}
 		catch (ParserConfigurationException pce)
 		{

@@ -11,10 +11,12 @@ import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 import org.xml.sax.ext.LexicalHandler;
 import org.xml.sax.helpers.AttributesImpl;
+import org.xml.sax.helpers.NamespaceSupport;
 
 /**
  * An ImmutableXMLReader that sends the SAX events of a DOM node, a document or
- * an element, namespaces included.
+ * an element, namespaces included: as prefix mappings and, unless the
+ * namespace-prefixes feature is turned off, as xmlns attributes.
  */
 public class NodeReader implements ImmutableXMLReader
 {
@@ -22,10 +24,14 @@ public class NodeReader implements ImmutableXMLReader
 	public static final String NAMESPACE_PREFIXES_FEATURE = "http://xml.org/sax/features/namespace-prefixes";
 	public static final String LEXICAL_HANDLER_PROPERTY = "http://xml.org/sax/properties/lexical-handler";
 	public static final String DECLARATION_HANDLER_PROPERTY = "http://xml.org/sax/properties/declaration-handler";
+	public static final String XMLNS_URIS_FEATURE = "http://xml.org/sax/features/xmlns-uris";
 	public static final String XMLNS = "xmlns";
 
 	/** the node whose events are sent */
 	private Node m_node = null;
+
+	/** the prefixes in scope, to name the nodes of a DOM made without namespaces */
+	private NamespaceSupport m_namespaces = new NamespaceSupport();
 
 	/** the handler of the content events */
 	private ContentHandler m_contentHandler = null;
@@ -36,8 +42,8 @@ public class NodeReader implements ImmutableXMLReader
 	/** the handler of the comments */
 	private LexicalHandler m_lexicalHandler = null;
 
-	/** whether the xmlns attributes are sent among the attributes too */
-	private boolean m_namespacePrefixes = false;
+	/** whether the xmlns attributes are sent among the attributes too, as the serializer and DOM builders need */
+	private boolean m_namespacePrefixes = true;
 
 	/**
 	 * Creates a reader for the given node.
@@ -163,27 +169,34 @@ public class NodeReader implements ImmutableXMLReader
 		AttributesImpl attributes = new AttributesImpl();
 		NamedNodeMap attributeNodes = element.getAttributes();
 		Vector prefixes = new Vector();
+		m_namespaces.pushContext();
+		for (int i = 0; i < attributeNodes.getLength(); i++)
+		{
+			String qName = attributeNodes.item(i).getNodeName();
+			if (qName.equals(XMLNS) || qName.startsWith(XMLNS + ":"))
+			{
+				String prefix = qName.equals(XMLNS) ? "" : qName.substring(XMLNS.length() + 1);
+				m_namespaces.declarePrefix(prefix, attributeNodes.item(i).getNodeValue());
+				m_contentHandler.startPrefixMapping(prefix, attributeNodes.item(i).getNodeValue());
+				prefixes.add(prefix);
+			}
+		}
 		for (int i = 0; i < attributeNodes.getLength(); i++)
 		{
 			Node attribute = attributeNodes.item(i);
-			String qName = attribute.getNodeName();
-			boolean isXmlns = qName.equals(XMLNS) || qName.startsWith(XMLNS + ":");
-			if (isXmlns)
+			String[] name = nameOf(attribute, true);
+			if (m_namespacePrefixes || !NamespaceSupport.NSDECL.equals(name[0]))
 			{
-				String prefix = qName.equals(XMLNS) ? "" : qName.substring(XMLNS.length() + 1);
-				m_contentHandler.startPrefixMapping(prefix, attribute.getNodeValue());
-				prefixes.add(prefix);
-			}
-			if (!isXmlns || m_namespacePrefixes)
-			{
-				attributes.addAttribute(uriOf(attribute), localNameOf(attribute), qName, "CDATA", attribute.getNodeValue());
+				attributes.addAttribute(name[0], name[1], name[2], "CDATA", attribute.getNodeValue());
 			}
 		}
 
-		m_contentHandler.startElement(uriOf(element), localNameOf(element), element.getNodeName(), attributes);
+		String[] name = nameOf(element, false);
+		m_contentHandler.startElement(name[0], name[1], name[2], attributes);
 		sendChildren(element);
-		m_contentHandler.endElement(uriOf(element), localNameOf(element), element.getNodeName());
+		m_contentHandler.endElement(name[0], name[1], name[2]);
 
+		m_namespaces.popContext();
 		for (int i = 0; i < prefixes.size(); i++)
 		{
 			m_contentHandler.endPrefixMapping((String) prefixes.get(i));
@@ -191,18 +204,21 @@ public class NodeReader implements ImmutableXMLReader
 	}
 
 	/**
-	 * Returns the namespace URI of the node, or "" when it has none.
+	 * Returns the namespace URI, local name and qualified name of an element or attribute,
+	 * resolving its prefix when the DOM was made without namespaces.
 	 */
-	private String uriOf(Node node)
+	private String[] nameOf(Node node, boolean isAttribute)
 	{
-		return (node.getNamespaceURI() == null) ? "" : node.getNamespaceURI();
-	}
-
-	/**
-	 * Returns the local name of the node, or its node name when it was made without namespaces.
-	 */
-	private String localNameOf(Node node)
-	{
-		return (node.getLocalName() == null) ? node.getNodeName() : node.getLocalName();
+		String qName = node.getNodeName();
+		if (qName.equals(XMLNS) || qName.startsWith(XMLNS + ":"))
+		{
+			return new String[] { NamespaceSupport.NSDECL, qName.substring(qName.indexOf(':') + 1), qName };
+		}
+		if (node.getLocalName() != null)
+		{
+			return new String[] { (node.getNamespaceURI() == null) ? "" : node.getNamespaceURI(), node.getLocalName(), qName };
+		}
+		String[] name = m_namespaces.processName(qName, new String[3], isAttribute);
+		return (name == null) ? new String[] { "", qName, qName } : name;
 	}
 }
