@@ -5,28 +5,36 @@
  */
 package org.apache.xalan.xsltc.runtime;
 
+import java.util.Properties;
+
+import javax.xml.transform.OutputKeys;
+
 import org.apache.xalan.serialize.SerializerToXML;
+import org.apache.xalan.templates.OutputProperties;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.SAXException;
 
 /**
- * The output a translet writes its result to: a SAX handler and the output encoding.
+ * The output a translet writes its result to: a SAX handler.
  */
 public class TextOutput
 {
 	/** the handler receiving the result */
 	ContentHandler m_handler;
 
-	/** the encoding of the output */
-	String m_encoding;
-
 	/**
-	 * Creates the output over the given handler.
+	 * Creates the output over the given handler, which declares the given encoding
+	 * when it writes XML text.
 	 */
 	public TextOutput(ContentHandler handler, String encoding)
 	{
 		m_handler = handler;
-		m_encoding = encoding;
+		if (m_handler instanceof SerializerToXML)
+		{
+			Properties format = OutputProperties.getDefaultMethodProperties("xml");
+			format.setProperty(OutputKeys.ENCODING, encoding);
+			((SerializerToXML) m_handler).setOutputFormat(format);
+		}
 	}
 
 	/**

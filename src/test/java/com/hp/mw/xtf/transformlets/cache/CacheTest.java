@@ -1,0 +1,83 @@
+package com.hp.mw.xtf.transformlets.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import com.hp.mw.xtf.DefaultTransformable;
+import com.hp.mw.xtf.Transformable;
+import com.hp.mw.xtf.XTF;
+import com.hp.mw.xtf.XTFFactory;
+import com.hp.mw.xtf.XTFTestFiles;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The Cache transformlet: a transformation of Cache pull, XSLT and Cache push.
+ */
+public class CacheTest
+{
+	@Rule
+	public TemporaryFolder m_folder = new TemporaryFolder();
+
+	private XTF m_xtf;
+
+	@Before
+	public void writeConfig() throws Exception
+	{
+		File dir = m_folder.getRoot();
+		XTFTestFiles.write(dir, "phone.xsl", XTFTestFiles.stylesheet("phone"));
+		XTFTestFiles.write(dir, "stylesheets.xml", "<xsl-stylesheets>"
+			+ "<xsl-stylesheet type=\"phone\"><device name=\"cached\" sheet=\"file:DIR/phone.xsl\"/></xsl-stylesheet>"
+			+ "<xsl-stylesheet type=\"pda\"><device name=\"cached\" sheet=\"file:DIR/phone.xsl\"/></xsl-stylesheet>"
+			+ "</xsl-stylesheets>");
+		File config = XTFTestFiles.write(dir, "xtf.xml", "<xml-transformation-framework>"
+			+ "<transformlets>"
+			+ "<transformlet name=\"XSLT\" class=\"com.hp.mw.xtf.transformlets.xslt.XSLTTransformlet\""
+			+ " xslt-processor=\"com.hp.mw.xtf.transformlets.xslt.XalanXSLTProcessor\" xsl-stylesheets=\"file:DIR/stylesheets.xml\"/>"
+			+ "<transformlet name=\"Cache\" class=\"com.hp.mw.xtf.transformlets.cache.Cache\"/>"
+			+ "</transformlets><transformations>"
+			+ "<transformation name=\"cached\"><Cache task=\"pull\"/><XSLT/><Cache task=\"push\" time-to-live=\"300\" purge-wait=\"100\"/></transformation>"
+			+ "</transformations></xml-transformation-framework>");
+		m_xtf = XTFFactory.getInstance(config.getPath(), new XTFTestFiles.RecordingLogger());
+		m_xtf.setTransformationAttribute("docType", "phone");
+	}
+
+	private Transformable run(String xml)
+	{
+		return m_xtf.transform(new DefaultTransformable(xml.getBytes()), "cached");
+	}
+
+	@Test
+	public void returnsTheCachedResultForAnEqualInput() throws Exception
+	{
+		Transformable first = run("<msg>hello</msg>");
+		assertEquals("<out>phone:hello</out>", XTFTestFiles.text(first));
+		assertSame(first, run("<msg>hello</msg>"));
+	}
+
+	@Test
+	public void missesForAnotherInputOrDocType() throws Exception
+	{
+		Transformable first = run("<msg>hello</msg>");
+		assertEquals("<out>phone:bye</out>", XTFTestFiles.text(run("<msg>bye</msg>")));
+
+		m_xtf.setTransformationAttribute("docType", "pda");
+		assertNotSame(first, run("<msg>hello</msg>"));
+	}
+
+	@Test
+	public void runsTheStepsAgainOnceTheEntryHasExpired() throws Exception
+	{
+		Transformable first = run("<msg>hello</msg>");
+		Thread.sleep(500);
+		Transformable second = run("<msg>hello</msg>");
+		assertNotSame(first, second);
+		assertEquals("<out>phone:hello</out>", XTFTestFiles.text(second));
+	}
+}
