@@ -55,7 +55,7 @@ public class TransformationDocHandler extends NodeHandler
 		for (Node child = (transformations == null) ? null : transformations.getFirstChild();
 			child != null; child = child.getNextSibling())
 		{
-			if (TRANSFORMATION.equals(child.getNodeName()) && name.equals(getValueOfNamedAttribute(child, NAME)))
+			if (TRANSFORMATION.equals(child.getNodeName()) && name != null && name.equals(getValueOfNamedAttribute(child, NAME)))
 			{
 				return child;
 			}
