@@ -63,21 +63,33 @@ public class ImmutableXMLReaderImpl implements ImmutableXMLReader
 		}
 	}
 
+	/**
+	 * Sets the handler of the content events.
+	 */
 	public void setContentHandler(ContentHandler handler)
 	{
 		m_reader.setContentHandler(handler);
 	}
 
+	/**
+	 * Sets the handler of the notation and unparsed entity declarations.
+	 */
 	public void setDTDHandler(DTDHandler handler)
 	{
 		m_reader.setDTDHandler(handler);
 	}
 
+	/**
+	 * Sets a feature of the parser.
+	 */
 	public void setFeature(String name, boolean value) throws SAXNotRecognizedException, SAXNotSupportedException
 	{
 		m_reader.setFeature(name, value);
 	}
 
+	/**
+	 * Sets a property of the parser.
+	 */
 	public void setProperty(String name, Object value) throws SAXNotRecognizedException, SAXNotSupportedException
 	{
 		m_reader.setProperty(name, value);

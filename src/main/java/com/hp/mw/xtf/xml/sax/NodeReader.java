@@ -54,11 +54,17 @@ public class NodeReader implements ImmutableXMLReader
 		m_node = node;
 	}
 
+	/**
+	 * Sets the handler of the content events.
+	 */
 	public void setContentHandler(ContentHandler handler)
 	{
 		m_contentHandler = handler;
 	}
 
+	/**
+	 * Sets the handler of the notation and unparsed entity declarations.
+	 */
 	public void setDTDHandler(DTDHandler handler)
 	{
 		m_dtdHandler = handler;

@@ -2,6 +2,7 @@ package com.hp.mw.xtf.transformlets.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.hp.mw.xtf.DefaultTransformable;
@@ -11,6 +12,11 @@ import com.hp.mw.xtf.XTFFactory;
 import com.hp.mw.xtf.XTFTestFiles;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import javax.servlet.http.HttpServletResponse;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,7 +48,7 @@ public class CacheTest
 			+ " xslt-processor=\"com.hp.mw.xtf.transformlets.xslt.XalanXSLTProcessor\" xsl-stylesheets=\"file:DIR/stylesheets.xml\"/>"
 			+ "<transformlet name=\"Cache\" class=\"com.hp.mw.xtf.transformlets.cache.Cache\"/>"
 			+ "</transformlets><transformations>"
-			+ "<transformation name=\"cached\"><Cache task=\"pull\"/><XSLT/><Cache task=\"push\" time-to-live=\"300\" purge-wait=\"100\"/></transformation>"
+			+ "<transformation name=\"cached\"><Cache task=\"pull\" content-type=\"text/html\"/><XSLT/><Cache task=\"push\" time-to-live=\"300\" purge-wait=\"100\"/></transformation>"
 			+ "</transformations></xml-transformation-framework>");
 		m_xtf = XTFFactory.getInstance(config.getPath(), new XTFTestFiles.RecordingLogger());
 		m_xtf.setTransformationAttribute("docType", "phone");
@@ -54,11 +60,24 @@ public class CacheTest
 	}
 
 	@Test
-	public void returnsTheCachedResultForAnEqualInput() throws Exception
+	public void returnsTheCachedResultForAnEqualInputWithItsContentType() throws Exception
 	{
+		final String[] contentType = new String[1];
+		m_xtf.setTransformationAttribute("HttpServletResponse", Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class[] { HttpServletResponse.class }, new InvocationHandler()
+			{
+				public Object invoke(Object proxy, Method method, Object[] args)
+				{
+					contentType[0] = method.getName().equals("setContentType") ? (String) args[0] : contentType[0];
+					return null;
+				}
+			}));
 		Transformable first = run("<msg>hello</msg>");
 		assertEquals("<out>phone:hello</out>", XTFTestFiles.text(first));
+		assertNull(contentType[0]);
+
 		assertSame(first, run("<msg>hello</msg>"));
+		assertEquals("text/html", contentType[0]);
 	}
 
 	@Test
