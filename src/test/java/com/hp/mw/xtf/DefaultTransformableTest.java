@@ -2,7 +2,6 @@ package com.hp.mw.xtf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.hp.mw.xtf.util.xml.DOMUtils;
 import com.hp.mw.xtf.xml.sax.ImmutableXMLReaderImpl;
@@ -11,9 +10,7 @@ import java.io.ByteArrayInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.apache.xml.utils.DOMBuilder;
 import org.junit.Test;
-import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 

@@ -178,15 +178,17 @@ public class NodeReader implements ImmutableXMLReader
 		m_namespaces.pushContext();
 		for (int i = 0; i < attributeNodes.getLength(); i++)
 		{
-			String qName = attributeNodes.item(i).getNodeName();
-			if (qName.equals(XMLNS) || qName.startsWith(XMLNS + ":"))
+			Node attribute = attributeNodes.item(i);
+			String[] name = nameOf(attribute, true);
+			if (NamespaceSupport.NSDECL.equals(name[0]))
 			{
-				String prefix = qName.equals(XMLNS) ? "" : qName.substring(XMLNS.length() + 1);
-				m_namespaces.declarePrefix(prefix, attributeNodes.item(i).getNodeValue());
-				m_contentHandler.startPrefixMapping(prefix, attributeNodes.item(i).getNodeValue());
+				String prefix = name[2].equals(XMLNS) ? "" : name[1];
+				m_namespaces.declarePrefix(prefix, attribute.getNodeValue());
+				m_contentHandler.startPrefixMapping(prefix, attribute.getNodeValue());
 				prefixes.add(prefix);
 			}
 		}
+		//the attributes, named once all the prefixes of the element are declared
 		for (int i = 0; i < attributeNodes.getLength(); i++)
 		{
 			Node attribute = attributeNodes.item(i);
