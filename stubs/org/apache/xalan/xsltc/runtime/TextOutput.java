@@ -31,7 +31,8 @@ public class TextOutput
 		m_handler = handler;
 		if (m_handler instanceof SerializerToXML)
 		{
-			Properties format = OutputProperties.getDefaultMethodProperties("xml");
+			// a copy: Xalan hands out its shared defaults, which every later serializer reads
+			Properties format = (Properties) OutputProperties.getDefaultMethodProperties("xml").clone();
 			format.setProperty(OutputKeys.ENCODING, encoding);
 			((SerializerToXML) m_handler).setOutputFormat(format);
 		}

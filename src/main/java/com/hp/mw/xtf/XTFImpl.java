@@ -53,6 +53,9 @@ public class XTFImpl
       return( null );
     }
 
+    //a transformlet or a lookup that throws must not keep the resource from the pool
+    try
+    {
     Logger logger = resource.getLogger();
     Object[] arr = {resource};
     logger.log(LogConstants.LOG_LEVEL_FLOW, MessageFormat.format(m_rb.getString("transformation.borrowingResource"), arr));
@@ -147,6 +150,12 @@ public class XTFImpl
     logger.log( LogConstants.LOG_LEVEL_FLOW, MessageFormat.format(m_rb.getString("transformation.returningResource"), arr2));
     m_xtfResourcePool.returnObject(resource);
     return( transformable );
+    }
+    catch( RuntimeException re )
+    {
+      m_xtfResourcePool.returnObject(resource);
+      throw re;
+    }
   }
 
 

@@ -67,22 +67,24 @@ public abstract class AbstractObjectPool implements Runnable
 	abstract boolean destroyAllCheck();
 	
 	/**
-	 * Constructor, creates a thread for the pool purging mechanism
+	 * Constructor, creates a daemon thread for the pool purging mechanism
 	 */
 	public AbstractObjectPool()
 	{
 		Thread thread = new Thread(this);
+		thread.setDaemon(true); //the purging must not keep the process alive
 		thread.start();
 	}
 	
 	/**
-	 * Constructor, creates a thread for the pool purging mechanism
+	 * Constructor, creates a daemon thread for the pool purging mechanism
 	 */
 	public AbstractObjectPool(long timeToLive, long purgeWait)
 	{
 		m_cacheTimeToLive = timeToLive;
 		m_purgeWait = purgeWait;
 		Thread thread = new Thread(this);
+		thread.setDaemon(true); //the purging must not keep the process alive
 		thread.start();
 	}
 	

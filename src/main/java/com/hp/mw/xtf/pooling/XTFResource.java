@@ -61,6 +61,10 @@ public class XTFResource
 			
 			//get a new instance of this transformlet
 			Transformlet transformlet = newTransformletInstance(transformletNode);
+			if (transformlet == null) //its class could not be created: leave it out, steps naming it are logged
+			{
+				continue;
+			}
 				
 			//init this transformlet
 			transformlet.init(transformletNode, m_logger);

@@ -35,8 +35,7 @@ public class ServiceHost
 	private static ResourceBundle m_rb = ResourceBundle.getBundle("com.hp.mw.xtf.example.ServiceHostI18N");
 
 	/**
-	 * Runs the transformation through the service and ends the process, whose
-	 * resource pool would otherwise keep it alive.
+	 * Runs the transformation through the service, prints its result and ends the process.
 	 */
 	public static void main(String[] args) throws Exception
 	{

@@ -107,10 +107,7 @@ public class XTFTag extends TagSupport
       inStream = transformed.demandInputStream();
       try
       {
-        int streamLen = inStream.available();
-        byte[] buf = new byte[streamLen];
-        inStream.read(buf, 0, streamLen);
-        inStream.close();
+        byte[] buf = inStream.readAllBytes(); //all of it: available() may give less
                 
         String xmlOutput = new String(buf);
         if( xmlOutput == null )
@@ -124,6 +121,18 @@ public class XTFTag extends TagSupport
       {
         System.out.println(ioe.getMessage());
         ioe.printStackTrace();
+        super.pageContext.setAttribute(m_outputContentVarName, "");
+      }
+      finally
+      {
+        try
+        {
+          inStream.close();
+        }
+        catch(IOException ioe)
+        {
+          System.out.println(ioe.getMessage());
+        }
       }
       return SKIP_BODY;
     }

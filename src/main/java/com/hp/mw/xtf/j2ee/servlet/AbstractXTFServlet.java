@@ -163,15 +163,9 @@ public abstract class AbstractXTFServlet extends HttpServlet
 		InputStream xhtmlStream = xtf.transform(t,transformationName).demandInputStream();
 		try
 		{
-			int xhtmlStreamSize = xhtmlStream.available();
-			
-			//move transformed content 
-			byte[] b = new byte[xhtmlStreamSize];
-			
-			xhtmlStream.read(b, 0, b.length);
+			//move transformed content, all of it: available() may give less
+			byte[] b = xhtmlStream.readAllBytes();
 
-			xhtmlStream.close();
-			
 			//send to client
 			res.getOutputStream().write(b);
 		}
@@ -179,6 +173,11 @@ public abstract class AbstractXTFServlet extends HttpServlet
 		{
 			System.out.println(io.getMessage());
 			io.printStackTrace();
+			throw io;
+		}
+		finally
+		{
+			xhtmlStream.close();
 		}
 		
 		

@@ -29,7 +29,7 @@ public class XTFServlet extends AbstractXTFServlet {
 	//init params for the classification of clients service
 	//
 	public static final String INIT_PARAM_USER_AGENT_URL = "userAgentURL";
-	public static final String INIT_PARAM_ACCEPT_URL = "accceptURL";
+	public static final String INIT_PARAM_ACCEPT_URL = "acceptURL";
 
 	//
 	//Instance of entity that classifies clients

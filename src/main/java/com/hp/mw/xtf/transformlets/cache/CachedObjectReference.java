@@ -95,8 +95,8 @@ public class CachedObjectReference {
             } catch (IOException e) { 
                 System.out.println( e.getMessage() );
                 e.printStackTrace();
-		        // An I/O error while comparing is treated as a match.
-		        return true;
+		        // An I/O error while comparing is treated as a mismatch.
+		        return false;
             }
         }            
 

@@ -87,6 +87,11 @@ implements XSLTStyleSheetsDocConstants {
     protected String getCachedURL( String type, String deviceName )
     {
         String url = null;
+        if ( type == null )
+        {
+            // no type given: nothing is cached under it
+            return null;
+        }
         Hashtable urlHash = (Hashtable) m_URLHashtableForType.get( type );
 
         if ( urlHash != null )

@@ -151,6 +151,10 @@ public class XSLTTransformlet implements Transformlet, XSLTTransformletConstants
             mimeType = (String)nodeHandler.getValueOfNamedAttribute( CONTENT_TYPE );
             servletResponce.setContentType( mimeType );
         }
+        if ( url == null ) {
+            // no stylesheet for this type and name (logged): no result
+            return null;
+        }
         return transform( transformable, url );
     }
     
@@ -166,6 +170,10 @@ public class XSLTTransformlet implements Transformlet, XSLTTransformletConstants
 
         // use the XSL Processor class to transform the transformable to
         // a new Transformable, given the URL to XSL as content.
+        // No processor (its class could not be created): no result.
+        if ( m_xslProcessor == null ) {
+            return null;
+        }
         return m_xslProcessor.processXSLT( transformable, url );
     }
 

@@ -248,7 +248,7 @@ public class TransletNamer
 		{
 			filename = filename.substring(0, extPos);
 		}
-		return filename;
+		return filename.replace('-', '_'); //as in the package name: a hyphen is no Java identifier part
 	}
 
 	///////////////////////////////////////////////////////////////////////////////////////////////

@@ -227,7 +227,7 @@ public class TextResourceFile {
             
             b = bytes.toByteArray();
             
-            return new String(b);
+            return new String(b, "UTF-8"); // XML's default encoding, not the platform's
         } 
         // Catch IOException if problem reading from the network
         catch(IOException e) {

@@ -53,6 +53,9 @@ public class XSLTResourceFile
             }
 
             InputSource inputSource = new InputSource(new StringReader(getFile())); 
+
+            // a file that no longer parses has no document: the previous one is not its content
+            m_doc = null;
                         
             // convert the xml doc to a doc object
             try {

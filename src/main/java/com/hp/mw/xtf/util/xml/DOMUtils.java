@@ -163,6 +163,11 @@ public class DOMUtils
             return null;
         }
 
+        // no text: the file or connection could not be read, and said so
+        if (xml == null) {
+            return null;
+        }
+
         // input string stream
         StringReader reader = new StringReader(xml);
         InputSource  source = new InputSource(reader);
@@ -259,7 +264,7 @@ public class DOMUtils
             }
             // return the string
             b = bytes.toByteArray();
-            return new String(b);
+            return new String(b, "UTF-8"); // XML's default encoding, not the platform's
         }
         // Catch IOException if problem reading from the network
         catch(IOException e) {

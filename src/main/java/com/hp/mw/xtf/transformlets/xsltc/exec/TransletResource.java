@@ -26,6 +26,9 @@ public class TransletResource extends AbstractTransletResource
 			
 	private static final String FILE_PROTOCOL_ID = "file:";
 
+	/** the namespace of XSLT elements, whatever their prefix */
+	private static final String XSL_NAMESPACE = "http://www.w3.org/1999/XSL/Transform";
+
 	/** resources */
 	private ResourceBundle m_rb = ResourceBundle.getBundle("com.hp.mw.xtf.transformlets.xsltc.exec.TransletResourceI18N");
 
@@ -94,6 +97,21 @@ public class TransletResource extends AbstractTransletResource
 			System.out.println(MessageFormat.format(m_rb.getString("errors.creatingStylesheetCopy"), objs));
 			return false;
 		}
+		finally
+		{
+			try
+			{
+				// Close it on a failed write too; closing a closed FileWriter does nothing
+				if (fw != null)
+				{
+					fw.close();
+				}
+			}
+			catch (IOException ioe)
+			{
+				System.out.println(ioe.getMessage());
+			}
+		}
 
 		// 3. Execute the XSLTCompiler using a Process
 		String[] args = {
@@ -139,13 +157,17 @@ public class TransletResource extends AbstractTransletResource
 		catch (InterruptedException ie)
 		{
 			System.out.println(ie.getMessage());
+			// the compilation may not have completed: keep the interrupt and report a failure
+			Thread.currentThread().interrupt();
+			return false;
 		}
 		
 		// 5. Parse the copied stylesheet and locate its xsl:output element
+		m_outputNode = null;
 		// a. Retrieve the file just compiled and do a DOM parse on it.
 		XSLTResourceFile xslFile = new XSLTResourceFile(FILE_PROTOCOL_ID + fileName);
 		
-		// b. Get a node list for the children of this document && obtain the xsl:stylesheet element
+		// b. Get a node list for the children of this document && obtain the xsl:stylesheet (or xsl:transform) element
 		NodeList nl = xslFile.getDocument().getChildNodes();
 		Node node_xsl = null, node_output = null;
 		boolean found_xsl = false;
@@ -154,7 +176,8 @@ public class TransletResource extends AbstractTransletResource
 		for (int i = 0; i < length; i++)
 		{
 			node_xsl = nl.item(i);
-			if ("xsl:stylesheet".equals(node_xsl.getNodeName()) == true)
+			if (XSL_NAMESPACE.equals(node_xsl.getNamespaceURI())
+				&& ("stylesheet".equals(node_xsl.getLocalName()) || "transform".equals(node_xsl.getLocalName())))
 			{
 				found_xsl = true;
 				break;
@@ -174,7 +197,7 @@ public class TransletResource extends AbstractTransletResource
 		for (int i = 0; i < length; i++)
 		{
 			node_xsl = nl.item(i);
-			if ("xsl:output".equals(node_xsl.getNodeName()) == true)
+			if (XSL_NAMESPACE.equals(node_xsl.getNamespaceURI()) && "output".equals(node_xsl.getLocalName()))
 			{
 				node_output = node_xsl;
 				break;

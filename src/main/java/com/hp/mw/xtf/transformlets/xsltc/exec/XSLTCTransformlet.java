@@ -15,6 +15,8 @@ import java.io.StringWriter;
 import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.xalan.xsltc.Translet;
 import org.apache.xalan.xsltc.TransletException;
@@ -177,7 +179,7 @@ public class XSLTCTransformlet extends XSLTTransformlet
             String result = sw.toString();
             sw.close();
             result = addDoctype(result, transletResource);
-            output = new DefaultTransformable(result.getBytes());
+            output = new DefaultTransformable(result.getBytes(encoding));
 		}
 		catch (TransletException te)
 		{
@@ -223,7 +225,9 @@ public class XSLTCTransformlet extends XSLTTransformlet
 		{
 			String public_id = doc_pub.getNodeValue();
 			String system_id = doc_sys.getNodeValue();
-			String doctypeDecl = "<!DOCTYPE wml PUBLIC \"" + public_id + "\" \"" + system_id + "\">";
+			// the DOCTYPE names the output's root element: the first element tag of the document
+			Matcher root = Pattern.compile("<([^\\s/>?!]+)").matcher(doc);
+			String doctypeDecl = "<!DOCTYPE " + (root.find() ? root.group(1) : "wml") + " PUBLIC \"" + public_id + "\" \"" + system_id + "\">";
 	                        
 			if ( doc.startsWith("<?xml"))
 			{
