@@ -3,6 +3,9 @@ package com.hp.mw.xtf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.hp.mw.xtf.logging.Logger;
 
 import java.io.File;
 
@@ -10,6 +13,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Node;
 
 /**
  * The core job: XTFFactory reads the config file and XTF runs a transformation's steps in order.
@@ -43,9 +47,11 @@ public class XTFTest
 			+ "<transformlet name=\"XSLT\" class=\"com.hp.mw.xtf.transformlets.xslt.XSLTTransformlet\""
 			+ " xslt-processor=\"com.hp.mw.xtf.transformlets.xslt.XalanXSLTProcessor\" xsl-stylesheets=\"file:DIR/stylesheets.xml\"/>"
 			+ "<transformlet name=\"Log\" class=\"com.hp.mw.xtf.transformlets.logger.LoggingTransformlet\"/>"
+			+ "<transformlet name=\"Throwing\" class=\"com.hp.mw.xtf.XTFTest$Throwing\"/>"
 			+ "</transformlets><transformations>"
 			+ "<transformation name=\"ngdp\"><XSLT type=\"phone\"/><Log/></transformation>"
 			+ "<transformation name=\"byDocType\"><XSLT name=\"ngdp\"/></transformation>"
+			+ "<transformation name=\"throws\"><Throwing/></transformation>"
 			+ "<transformation name=\"undeclared\"><Missing/><XSLT type=\"phone\" name=\"ngdp\"/></transformation>"
 			+ "</transformations></xml-transformation-framework>";
 	}
@@ -77,6 +83,23 @@ public class XTFTest
 	}
 
 	@Test
+	public void returnsTheResourceOfAStepThatThrows() throws Exception
+	{
+		XTF xtf = XTFFactory.getInstance(m_config.getPath(), m_logger);
+		int created = Throwing.m_created;
+		try
+		{
+			run(xtf, "throws");
+			fail("the step's exception was lost");
+		}
+		catch (IllegalStateException expected)
+		{
+		}
+		assertEquals("<out>phone:hello</out>", XTFTestFiles.text(run(xtf, "ngdp")));
+		assertEquals("the resource was not returned to the pool", created + 1, Throwing.m_created);
+	}
+
+	@Test
 	public void keepsTheDefaultForATimeToLiveThatIsNoNumber() throws Exception
 	{
 		File config = XTFTestFiles.write(m_folder.getRoot(), "soon.xml", config("soon"));
@@ -90,5 +113,28 @@ public class XTFTest
 	{
 		assertNull(XTFFactory.getInstance(new File(m_folder.getRoot(), "none.xml").getPath(), m_logger));
 		assertTrue(m_logger.m_messages.indexOf("ERROR: ") == 0);
+	}
+
+	/**
+	 * A transformlet that throws; it counts the resources that were created with it.
+	 */
+	public static class Throwing implements Transformlet
+	{
+		/** how many were initialized, one a resource */
+		static int m_created = 0;
+
+		public void init(Node transformlet, Logger logger)
+		{
+			m_created++;
+		}
+
+		public Transformable transform(Transformable transformable, TransformationContext transCtx)
+		{
+			throw new IllegalStateException("step failed");
+		}
+
+		public void destroy()
+		{
+		}
 	}
 }

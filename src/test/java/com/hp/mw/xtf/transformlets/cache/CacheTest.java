@@ -1,6 +1,7 @@
 package com.hp.mw.xtf.transformlets.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,6 +13,8 @@ import com.hp.mw.xtf.XTFFactory;
 import com.hp.mw.xtf.XTFTestFiles;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -98,5 +101,39 @@ public class CacheTest
 		Transformable second = run("<msg>hello</msg>");
 		assertNotSame(first, second);
 		assertEquals("<out>phone:hello</out>", XTFTestFiles.text(second));
+	}
+
+	@Test
+	public void doesNotMatchInputsWhoseStreamsCannotBeRead()
+	{
+		CachedObjectReference reference = new CachedObjectReference(null, "<Cache/>");
+		assertFalse(reference.equals(new Unreadable("<msg>hello</msg>"), new Unreadable("<msg>bye!!</msg>")));
+	}
+
+	/**
+	 * A transformable whose stream fails when it is read.
+	 */
+	private static class Unreadable extends DefaultTransformable
+	{
+		Unreadable(String xml)
+		{
+			super(xml.getBytes());
+		}
+
+		public InputStream demandInputStream()
+		{
+			return new InputStream()
+			{
+				public int available()
+				{
+					return m_bytes.length;
+				}
+
+				public int read() throws IOException
+				{
+					throw new IOException("connection reset");
+				}
+			};
+		}
 	}
 }

@@ -38,11 +38,13 @@ public class XSLTCTransformletTest
 		XTFTestFiles.write(dir, "wml.xsl", "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
 			+ "<xsl:output encoding=\"ISO-8859-1\" doctype-public=\"-//WAPFORUM//DTD WML 1.1//EN\" doctype-system=\"http://www.wapforum.org/DTD/wml_1.1.xml\"/>"
 			+ "<xsl:template match=\"/\"><wml><card><xsl:value-of select=\"/*\"/></card></wml></xsl:template></xsl:stylesheet>");
+		XTFTestFiles.write(dir, "latin-1.xsl", "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+			+ "<xsl:output encoding=\"ISO-8859-1\"/><xsl:template match=\"/\"><p><xsl:value-of select=\"/*\"/></p></xsl:template></xsl:stylesheet>");
 		XTFTestFiles.write(dir, "broken.xsl", "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
 			+ "<xsl:template match=\"/\"><xsl:value-of select=\"((\"/></xsl:template></xsl:stylesheet>");
 		XTFTestFiles.write(dir, "stylesheets.xml", "<xsl-stylesheets><xsl-stylesheet type=\"phone\">"
 			+ "<device name=\"plain\" sheet=\"file:DIR/plain.xsl\"/><device name=\"wml\" sheet=\"file:DIR/wml.xsl\"/>"
-			+ "<device name=\"broken\" sheet=\"file:DIR/broken.xsl\"/></xsl-stylesheet></xsl-stylesheets>");
+			+ "<device name=\"broken\" sheet=\"file:DIR/broken.xsl\"/><device name=\"latin\" sheet=\"file:DIR/latin-1.xsl\"/></xsl-stylesheet></xsl-stylesheets>");
 		File config = XTFTestFiles.write(dir, "xtf.xml", "<xml-transformation-framework>"
 			+ "<transformlets>"
 			+ "<transformlet name=\"XSLTC\" class=\"com.hp.mw.xtf.transformlets.xsltc.exec.XSLTCTransformlet\""
@@ -51,6 +53,7 @@ public class XSLTCTransformletTest
 			+ "<transformation name=\"plain\"><XSLTC type=\"phone\"/></transformation>"
 			+ "<transformation name=\"wml\"><XSLTC type=\"phone\"/></transformation>"
 			+ "<transformation name=\"broken\"><XSLTC type=\"phone\"/></transformation>"
+			+ "<transformation name=\"latin\"><XSLTC type=\"phone\"/></transformation>"
 			+ "</transformations></xml-transformation-framework>");
 		m_xtf = XTFFactory.getInstance(config.getPath(), m_logger);
 	}
@@ -66,6 +69,14 @@ public class XSLTCTransformletTest
 		assertTrue(run("plain").endsWith("<out>plain:hello</out>"));
 		String wml = run("wml");
 		assertTrue(wml, wml.matches("<\\?xml [^>]*encoding=\"ISO-8859-1\"[^>]*\\?><!DOCTYPE wml PUBLIC \"-//WAPFORUM//DTD WML 1.1//EN\" \"http://www.wapforum.org/DTD/wml_1.1.xml\">\\s*<wml><card>hello</card></wml>\\s*"));
+	}
+
+	@Test
+	public void compilesAHyphenatedStylesheetNameAndEncodesAsItDeclares() throws Exception
+	{
+		Transformable result = m_xtf.transform(new DefaultTransformable("<msg>h\u00e9</msg>".getBytes("UTF-8")), "latin");
+		String latin = new String(result.demandInputStream().readAllBytes(), "ISO-8859-1");
+		assertTrue(latin, latin.endsWith("<p>h\u00e9</p>"));
 	}
 
 	@Test
