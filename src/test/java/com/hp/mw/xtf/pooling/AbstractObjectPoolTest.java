@@ -14,8 +14,8 @@ public class AbstractObjectPoolTest
 	 */
 	private static class Probe extends AbstractObjectPool
 	{
-		/** whether the purging thread is a daemon, once it runs */
-		volatile Boolean m_daemon = null;
+		/** whether the purging thread is a daemon, once it runs; no initializer, as the thread may run before it */
+		volatile Boolean m_daemon;
 
 		public void run()
 		{
