@@ -223,7 +223,7 @@ public class DefaultTransformable implements Transformable
    		}
 		
 		//create the empty Dom Doc.
-		Document doc = (Document)builder.newDocument();
+		Document doc = builder.newDocument();
 		
 		//DOMBuilder appends to the doc
 		DOMBuilder dombuilder = new DOMBuilder( doc );
@@ -285,7 +285,7 @@ public class DefaultTransformable implements Transformable
 	                 InputSource source = new InputSource( new ByteArrayInputStream( m_bytes ) );
 	                 try 
 	                 {
-	                 	m_node = (Node)builder.parse( source );
+	                 	m_node = builder.parse( source );
 	                  }
                           
 	                  catch ( IOException ioe )

@@ -46,7 +46,7 @@ public class XTFImpl
   public Transformable transform( Transformable transformable, String transformationName )
   {
 
-    XTFResource resource = (XTFResource)m_xtfResourcePool.borrowObject();
+    XTFResource resource = m_xtfResourcePool.borrowObject();
     if( resource == null )
     {
       System.out.println( m_rb.getString("errors.transformation.failedToBorrowResource"));

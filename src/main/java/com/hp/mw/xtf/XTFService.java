@@ -10,5 +10,5 @@ public interface XTFService
 
 	
   public XTF getInstance();
-  public XTF getInstance( String dictionaryCSFLocation );
+  public XTF getInstance( String xtfConfig );
 }

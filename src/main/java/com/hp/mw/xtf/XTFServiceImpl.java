@@ -1,7 +1,5 @@
 package com.hp.mw.xtf;
 
-import com.hp.mw.common.lang.LocalizedException;
-import com.hp.mw.common.lang.WrapperException;
 import com.hp.mw.common.util.logging.LogChannel;
 import com.hp.mw.csf.Configuration;
 import com.hp.mw.csf.Initializable;
@@ -65,7 +63,7 @@ public class XTFServiceImpl
 
       org.w3c.dom.Document doc = m_config.getDocument();
       
-      org.w3c.dom.Element el = (org.w3c.dom.Element) doc.getDocumentElement();
+      org.w3c.dom.Element el = doc.getDocumentElement();
 
       m_xtfConfig = el.getAttribute( XTF_CONFIG_FILE_ATTR_NAME );
   }
@@ -81,8 +79,8 @@ public class XTFServiceImpl
          }
          catch( ServiceException e)
          {
-         	System.out.println(((LocalizedException)e).getMessage() );
-        	((WrapperException)e).printStackTrace();
+         	System.out.println(e.getMessage() );
+        	e.printStackTrace();
          }
   }
   
@@ -103,9 +101,9 @@ public class XTFServiceImpl
     *
     * see the getInstance( ) docs.
     */
-   public XTF getInstance( String dictionaryFileLocation )
+   public XTF getInstance( String xtfConfig )
    {
-     return XTFFactory.getInstance(dictionaryFileLocation, m_serviceLogger);
+     return XTFFactory.getInstance(xtfConfig, m_serviceLogger);
 
    }
 

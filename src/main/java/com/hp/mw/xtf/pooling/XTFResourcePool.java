@@ -114,7 +114,7 @@ public class XTFResourcePool extends AbstractObjectPool
 		
 		try
 		{
-			ttl = (long)Integer.parseInt(tdh.getTimeToLive());
+			ttl = Integer.parseInt(tdh.getTimeToLive());
 		}
 		catch(NumberFormatException nfe)
 		{
@@ -126,7 +126,7 @@ public class XTFResourcePool extends AbstractObjectPool
 		long purgeWait = PURGE_WAIT_DEFAULT;
 		try
 		{
-			purgeWait = (long)Integer.parseInt(tdh.getPurgeWait());
+			purgeWait = Integer.parseInt(tdh.getPurgeWait());
 		}
 		catch(NumberFormatException nfe)
 		{
