@@ -11,7 +11,6 @@ import com.hp.mw.xtf.logging.DefaultLogger;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
 
@@ -89,7 +88,7 @@ public class XTFTag extends TagSupport
     m_logger.setLevel(m_logLevel);
     XTF defaultXTF = XTFFactory.getInstance(m_transformationXMLFile, m_logger);
     DefaultTransformable inputTransformable =  new DefaultTransformable( m_inputXML.getBytes() );
-    defaultXTF.setTransformationAttribute(HTTP_SERVLET_RESPONSE_TRANSFORMATION_ATTRIBUTE, (HttpServletResponse)super.pageContext.getResponse());
+    defaultXTF.setTransformationAttribute(HTTP_SERVLET_RESPONSE_TRANSFORMATION_ATTRIBUTE, super.pageContext.getResponse());
     defaultXTF.setTransformationAttribute(DOC_TYPE_TRANSFORMATION_ATTRIBUTE, m_type);
 
     
@@ -102,9 +101,7 @@ public class XTFTag extends TagSupport
     }      
     else
     {
-      InputStream inStream = null;
-       
-      inStream = transformed.demandInputStream();
+      InputStream inStream = transformed.demandInputStream();
       try
       {
         byte[] buf = inStream.readAllBytes(); //all of it: available() may give less

@@ -159,16 +159,16 @@ public class ClientClassificationTag extends TagSupport
    * Set the name of the output variable in which to place the result 
    * of client classification.
    */
-  public void setDeviceNameVarName(String missingContentVarName)
+  public void setDeviceNameVarName(String deviceNameVarName)
   { 
-    this.m_deviceNameVarName = missingContentVarName;
+    this.m_deviceNameVarName = deviceNameVarName;
   }
   
   /**
    * The name of the output variable in which 
    * to place the result of client classification.
    */
-  public String getOutputContentVarName()
+  public String getDeviceNameVarName()
   { 
     return this.m_deviceNameVarName;
   }

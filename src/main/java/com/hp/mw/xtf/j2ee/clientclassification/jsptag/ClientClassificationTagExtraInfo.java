@@ -14,7 +14,7 @@ public class ClientClassificationTagExtraInfo extends TagExtraInfo
   {
     VariableInfo[] info = 
     { 
-      new VariableInfo( data.getAttributeString("deviceNameVarName"),
+      new VariableInfo( data.getAttributeString(ClientClassificationTag.DEVICE_NAME_VAR_NAME),
                         "java.lang.String", 
                         true,
                         VariableInfo.AT_BEGIN )     
