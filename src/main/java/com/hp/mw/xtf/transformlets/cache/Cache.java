@@ -6,7 +6,6 @@ import com.hp.mw.xtf.TransformationContext;
 import com.hp.mw.xtf.Transformlet;
 import com.hp.mw.xtf.logging.Logger;
 import com.hp.mw.xtf.xml.CallerNodeHandler;
-import com.hp.mw.xtf.xml.NodeHandler;
 
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
@@ -61,7 +60,6 @@ public class Cache implements Transformlet {
     public void init( Node setupNode, Logger logger ) {
         m_logger = logger;
 
-        NodeHandler nodeHandler = new NodeHandler( setupNode );
         m_logger.log( LogConstants.LOG_LEVEL_FLOW, this + ": init() " );   
         
         m_transformationNodeCaches.subscribe();
@@ -73,7 +71,7 @@ public class Cache implements Transformlet {
     public Transformable transform( Transformable transformable, TransformationContext context ) {
 
         CallerNodeHandler nodeHandler = new CallerNodeHandler( context.getTransformationStepNode() );       
-        String task = (String)nodeHandler.getValueOfNamedAttribute( CALLING_NODE_TASK_ATTRIBUTE );
+        String task = nodeHandler.getValueOfNamedAttribute( CALLING_NODE_TASK_ATTRIBUTE );
         if ( task == null ) {
             return transformable;
         }
@@ -161,8 +159,7 @@ public class Cache implements Transformlet {
             String setKey = buildCacheSetIdentity(
                 tranContext.getTransformationXMLFileLocation(),
                 tranContext.getTransformationName() );
-            TransformationNodeCache cache = null;
-            cache = (TransformationNodeCache) m_transformationNodeCaches.get( setKey );
+            TransformationNodeCache cache = (TransformationNodeCache) m_transformationNodeCaches.get( setKey );
             
             if ( cache == null ) {
                 Object[] objs = new Object[] { this, setKey };
@@ -173,7 +170,7 @@ public class Cache implements Transformlet {
                 //
                 long timeToLive  = DEFAULT_TIME_TO_LIVE;
                 try {
-                    timeToLive  = Integer.parseInt( (String) nodeHandler.getValueOfNamedAttribute( CACHE_TIME_TO_LIVE ) );
+                    timeToLive  = Integer.parseInt( nodeHandler.getValueOfNamedAttribute( CACHE_TIME_TO_LIVE ) );
                 } catch ( NumberFormatException nfe ) {
                     objs = new Object[] { this, CACHE_TIME_TO_LIVE };
                     m_logger.log( LogConstants.LOG_LEVEL_ERROR, MessageFormat.format(m_rb.getString("errors.couldNotParseAttribute"), objs));
@@ -181,7 +178,7 @@ public class Cache implements Transformlet {
 
                 long purgeWait = DEFAULT_PURGE_WAIT;
                 try {
-                    purgeWait = Integer.parseInt( (String) nodeHandler.getValueOfNamedAttribute( PURGE_WAIT ) );
+                    purgeWait = Integer.parseInt( nodeHandler.getValueOfNamedAttribute( PURGE_WAIT ) );
                 } catch ( NumberFormatException nfe ) {
                     objs = new Object[] { this, PURGE_WAIT };
                     m_logger.log( LogConstants.LOG_LEVEL_ERROR, MessageFormat.format(m_rb.getString("errors.couldNotParseAttribute"), objs));
@@ -205,9 +202,9 @@ public class Cache implements Transformlet {
      * This implementation expects a key in the following format as constructed by this 
      * Transformlet. FILE#xpointer(/xml-transformation-framework/transformations/transformation[@name=XPATH])
      */
-    String buildCacheSetIdentity( String xcoXtfXml, String xPathOfTransformation ) {
+    String buildCacheSetIdentity( String transformationXMLFile, String transformationName ) {
         StringBuffer sb = new StringBuffer();
-        sb.append( xcoXtfXml );
+        sb.append( transformationXMLFile );
         sb.append( "#xpointer(/" );
         sb.append( "xml-transformation-framework" );
         sb.append( "/" );
@@ -217,7 +214,7 @@ public class Cache implements Transformlet {
         sb.append( "[@" );
         sb.append( "name" );
         sb.append( "=" );
-        sb.append( xPathOfTransformation );
+        sb.append( transformationName );
         sb.append( "])" );
         return sb.toString();            
     }

@@ -64,8 +64,8 @@ public class CachedObjectReference {
         //
         // Request nodes from each Transformable, and if both are part of the DOM compare them.
         //
-        Node lhsNode = ((Transformable)lhs).requestNode();
-        Node rhsNode = ((Transformable)rhs).requestNode();
+        Node lhsNode = lhs.requestNode();
+        Node rhsNode = rhs.requestNode();
         if ( lhsNode != null && rhsNode != null ) {
             return m_DOMUtils.compare( lhsNode, rhsNode );
         }
