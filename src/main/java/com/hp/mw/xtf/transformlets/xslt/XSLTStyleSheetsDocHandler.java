@@ -16,7 +16,7 @@ implements XSLTStyleSheetsDocConstants {
     private ResourceBundle m_rb = ResourceBundle.getBundle("com.hp.mw.xtf.transformlets.xslt.XSLTStyleSheetsDocHandlerI18N");
 
     //
-    // Store on som XSL URLs to avid repetative lookups
+    // Store some XSL URLs to avoid repetitive lookups
     //
 
     protected Hashtable m_DocsHashtableForType = new Hashtable();
@@ -32,7 +32,7 @@ implements XSLTStyleSheetsDocConstants {
     public XSLTStyleSheetsDocHandler( Node xslStylesheetsDoc ) {
         super( xslStylesheetsDoc );
 
-        m_root = (Node) getChildNode( m_node, ROOT );
+        m_root = getChildNode( m_node, ROOT );
     }
 
     
@@ -52,24 +52,24 @@ implements XSLTStyleSheetsDocConstants {
             Node xslStylesheetNode = getXSLStylesheetNode( type );
             if ( xslStylesheetNode == null )
             {
-                Object[] objs = new Object[] { this, "type", type };
+                Object[] objs = new Object[] { this, TYPE, type };
                 System.out.println( MessageFormat.format(m_rb.getString("errors.attributeWithValNotFound"), objs)  ) ;
                 return null;
             }
 
             // get the device node matching on the device name attribute
-            Node deviceNode = (Node) getDeviceNode( xslStylesheetNode, deviceName ) ;
+            Node deviceNode = getDeviceNode( xslStylesheetNode, deviceName ) ;
 
             if ( deviceNode == null )
             {
-                Object[] objs = new Object[] { this, "device", deviceName, XSL_STYLESHEET, "type", type };
+                Object[] objs = new Object[] { this, DEVICE, deviceName, XSL_STYLESHEET, TYPE, type };
                 System.out.println( MessageFormat.format(m_rb.getString("errors.deviceNodeWithNameAttrNotFound"), objs) ) ;
                 return null;
             }
             else
             {
                 // Now we've got the device node return the sheet attribute.
-                url = (String) getValueOfNamedAttribute( deviceNode, SHEET );
+                url = getValueOfNamedAttribute( deviceNode, SHEET );
                 if ( url == null )
                 {
                     return null;
@@ -122,11 +122,11 @@ implements XSLTStyleSheetsDocConstants {
         int s = nl.getLength();
         for( int i=0; i<s; i++ )
         {
-            Node n1 = ((Node)nl.item( i ));
+            Node n1 = nl.item( i );
             String nodeName = n1.getNodeName();
             if ( nodeName != null && nodeName.equals( XSL_STYLESHEET) )
             {
-                String t = (String) getValueOfNamedAttribute( n1, TYPE );
+                String t = getValueOfNamedAttribute( n1, TYPE );
                 if ( t != null )
                 {
                     if ( t.equals( type ))
@@ -136,7 +136,7 @@ implements XSLTStyleSheetsDocConstants {
                 }
             }
         }
-        Object[] objs = new Object[] { this, XSL_STYLESHEET, "type", type };
+        Object[] objs = new Object[] { this, XSL_STYLESHEET, TYPE, type };
         System.out.println( MessageFormat.format(m_rb.getString("errors.xslStylesheetNodeWithTypeAttrNotFound"), objs) ) ;
         return null;
     }
@@ -151,11 +151,11 @@ implements XSLTStyleSheetsDocConstants {
         int s = nl.getLength();
         for( int i=0; i<s; i++ )
         {
-            Node n1 = ((Node)nl.item( i ));
+            Node n1 = nl.item( i );
             String nodeName = n1.getNodeName();
             if ( nodeName != null && nodeName.equals( DEVICE) )
             {
-                String t = (String) getValueOfNamedAttribute( n1, NAME );
+                String t = getValueOfNamedAttribute( n1, NAME );
                 if ( t != null )
                 {
                     if ( t.equals( key ))

@@ -70,7 +70,7 @@ public class XSLTTransformlet implements Transformlet, XSLTTransformletConstants
         NodeHandler nodeHandler = new NodeHandler( setupNode );
         m_logger.log( LogConstants.LOG_LEVEL_FLOW, this + ": init() " );   
 
-        m_xslStylesheets = (String)nodeHandler.getValueOfNamedAttribute( SETUP_NODE_XSL_STYLESHEETS_ATTR_NAME );
+        m_xslStylesheets = nodeHandler.getValueOfNamedAttribute( SETUP_NODE_XSL_STYLESHEETS_ATTR_NAME );
 
         //
         // Load the XMLTransformlet stylesheets index lookup doc into memory
@@ -78,12 +78,12 @@ public class XSLTTransformlet implements Transformlet, XSLTTransformletConstants
         m_XSLTResourceFile = new XMLResourceFile( m_xslStylesheets );
         Object[] objs = new Object[] { this, m_xslStylesheets };
         m_logger.log( LogConstants.LOG_LEVEL_FLOW,  MessageFormat.format(m_rb.getString("loadedXSLTStylesheetFrom"), objs) );
-        m_XSLDocHandler = new XSLTStyleSheetsDocHandler( (Node)m_XSLTResourceFile.getDocument() );
+        m_XSLDocHandler = new XSLTStyleSheetsDocHandler( m_XSLTResourceFile.getDocument() );
         
         //
         // Create the XSL to XSL Transformable transformation agent
         //
-        String xsltProcessorClassPath = (String)nodeHandler.getValueOfNamedAttribute( SETUP_NODE_XSL_PROCESSOR_ATTR_NAME );
+        String xsltProcessorClassPath = nodeHandler.getValueOfNamedAttribute( SETUP_NODE_XSL_PROCESSOR_ATTR_NAME );
         Object[] objs1 = new Object[] { this, xsltProcessorClassPath };
         m_logger.log( LogConstants.LOG_LEVEL_FLOW,  MessageFormat.format(m_rb.getString("xsltProcessorIs"), objs1) );
 
@@ -118,18 +118,18 @@ public class XSLTTransformlet implements Transformlet, XSLTTransformletConstants
         if ( m_XSLTResourceFile.isModified() )
         {
             // get new handler instance
-            m_XSLDocHandler = new XSLTStyleSheetsDocHandler( (Node)m_XSLTResourceFile.getDocument() );
+            m_XSLDocHandler = new XSLTStyleSheetsDocHandler( m_XSLTResourceFile.getDocument() );
             Object[] objs = new Object[] { this, m_xslStylesheets };
             m_logger.log( LogConstants.LOG_LEVEL_FLOW,  MessageFormat.format(m_rb.getString("loadedXSLTStylesheetFrom"), objs) );
         }
         NodeHandler nodeHandler = new CallerNodeHandler( context.getTransformationStepNode() );
 
-        String type = (String)nodeHandler.getValueOfNamedAttribute( CALLER_NODE_TYPE_ATTR_NAME );
+        String type = nodeHandler.getValueOfNamedAttribute( CALLER_NODE_TYPE_ATTR_NAME );
         if ( type == null )
         {
             type = (String)context.getTransformationAttribute( DOC_TYPE_TRANSFORMATION_ATTRIBUTE );
         }
-        String name = (String)nodeHandler.getValueOfNamedAttribute( CALLER_NODE_NAME_ATTR_NAME );
+        String name = nodeHandler.getValueOfNamedAttribute( CALLER_NODE_NAME_ATTR_NAME );
         if ( name == null )
         {
             name = context.getTransformationName();
@@ -145,11 +145,10 @@ public class XSLTTransformlet implements Transformlet, XSLTTransformletConstants
         // Set the content type of the HTTP response, if there is one
         //
         String mimeType = null;
-        Object tmp = context.getTransformationAttribute( HTTP_SERVLET_RESPONSE_TRANSFORMATION_ATTRIBUTE );
-        HttpServletResponse servletResponce = (HttpServletResponse) tmp;
-        if ( servletResponce != null ) {
-            mimeType = (String)nodeHandler.getValueOfNamedAttribute( CONTENT_TYPE );
-            servletResponce.setContentType( mimeType );
+        HttpServletResponse servletResponse = (HttpServletResponse) context.getTransformationAttribute( HTTP_SERVLET_RESPONSE_TRANSFORMATION_ATTRIBUTE );
+        if ( servletResponse != null ) {
+            mimeType = nodeHandler.getValueOfNamedAttribute( CONTENT_TYPE );
+            servletResponse.setContentType( mimeType );
         }
         if ( url == null ) {
             // no stylesheet for this type and name (logged): no result

@@ -42,11 +42,11 @@ public class XalanXSLTProcessor implements XSLTProcessor {
         TransformerFactory tf = TransformerFactory.newInstance();
 
         Document docXSL=getXSL( xslFilename );
-        DOMSource stylesourcs=new DOMSource(docXSL);   
+        DOMSource styleSource=new DOMSource(docXSL);   
 
         try
         {
-        Transformer t = tf.newTransformer(stylesourcs);
+        Transformer t = tf.newTransformer(styleSource);
         return processTEXTMethod(transformable,t);
         }
         catch(TransformerConfigurationException e)
@@ -110,15 +110,14 @@ public class XalanXSLTProcessor implements XSLTProcessor {
     
     private Document getXSL(String xslFilename)
     {
-        Object obj;
-        obj=m_xsltResourceFiles.get(xslFilename);
-        if(obj!=null)
+        XSLTResourceFile xsltResourceFile=(XSLTResourceFile)m_xsltResourceFiles.get(xslFilename);
+        if(xsltResourceFile!=null)
         {
-        return ((XSLTResourceFile)obj).getDocument();
+        return xsltResourceFile.getDocument();
         }
-        obj=new XSLTResourceFile(xslFilename);
-        m_xsltResourceFiles.put(xslFilename,obj);
-        return ((XSLTResourceFile)obj).getDocument();
+        xsltResourceFile=new XSLTResourceFile(xslFilename);
+        m_xsltResourceFiles.put(xslFilename,xsltResourceFile);
+        return xsltResourceFile.getDocument();
        
     }
     
