@@ -133,11 +133,10 @@ public class TransletNamer
 		{
 			file = file.substring(1);
 		}
-		while (file.length() != 0)
+		if (file.length() != 0)
 		{
 			sb.append(".");
 			sb.append(file);
-			break;
 		}
 
 		return sb.toString();
@@ -178,11 +177,10 @@ public class TransletNamer
 		{
 			file = file.substring(1);
 		}
-		while (file.length() != 0)
+		if (file.length() != 0)
 		{
 			sb.append(".");
 			sb.append(file);
-			break;
 		}
 
 		return sb.toString();
@@ -223,11 +221,10 @@ public class TransletNamer
 		{
 			file = file.substring(1);
 		}
-		while (file.length() != 0)
+		if (file.length() != 0)
 		{
 			sb.append(".");
 			sb.append(file);
-			break;
 		}
 
 		return sb.toString();

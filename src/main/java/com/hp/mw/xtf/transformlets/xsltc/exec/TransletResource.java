@@ -122,12 +122,12 @@ public class TransletResource extends AbstractTransletResource
 			fileName
 		};
 
-		Process translet = null;
+		Process compiler = null;
 		try
 		{
-			translet = Runtime.getRuntime().exec(args);
-			new StreamHandler(this, translet.getInputStream()).start();
-			new StreamHandler(this, translet.getErrorStream()).start();
+			compiler = Runtime.getRuntime().exec(args);
+			new StreamHandler(this, compiler.getInputStream()).start();
+			new StreamHandler(this, compiler.getErrorStream()).start();
 		}
 		catch (IOException ioe)
 		{
@@ -139,7 +139,7 @@ public class TransletResource extends AbstractTransletResource
 		int exitValue = 0;
 		try
 		{
-			exitValue = translet.waitFor();
+			exitValue = compiler.waitFor();
 			if (exitValue != 0)
 			{
 				Object[] objs = new Object[1];

@@ -265,7 +265,7 @@ public class XSLTCTransformlet extends XSLTTransformlet
 		m_logger.log(LogConstants.LOG_LEVEL_FLOW, this + ": init() ");
 
 		// Get the value of the xsl-stylesheets attribute
-		m_xslStylesheets = nh.getValueOfNamedAttribute("xsl-stylesheets");
+		m_xslStylesheets = nh.getValueOfNamedAttribute(SETUP_NODE_XSL_STYLESHEETS_ATTR_NAME);
 
 		m_XSLTResourceFile = new XMLResourceFile(m_xslStylesheets);
 
@@ -289,9 +289,9 @@ public class XSLTCTransformlet extends XSLTTransformlet
 	 * @inheritDoc
 	 */
     protected Transformable
-	transform(Transformable transformable, String resourceIndex)
+	transform(Transformable transformable, String url)
 	{
-		return invokeTranslet(transformable, resourceIndex);
+		return invokeTranslet(transformable, url);
 	}
 
     /**
