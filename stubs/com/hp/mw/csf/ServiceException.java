@@ -4,11 +4,9 @@
  */
 package com.hp.mw.csf;
 
-import com.hp.mw.common.lang.WrapperException;
-
 /**
  * The failure of a service.
  */
-public class ServiceException extends WrapperException
+public class ServiceException extends Exception
 {
 }
